@@ -90,13 +90,12 @@ public class LedSignTest {
 	@Test
 	public void scrollingWrapsAtBothEnds() throws Exception {
 		MainActivity a = start().get();
-		int bound = (int) (MainActivity.text.length() * -1 * a.text_heihgt * 1.7);
-		a.x = bound;
+		a.x = -4590; // 9 characters at height 300
 		idle(5);
 		assertEquals(a.SW, a.x);
 		a.speed = -60;
 		idle(5);
-		assertEquals(bound, a.x);
+		assertEquals(-4590, a.x);
 	}
 
 	@Test
