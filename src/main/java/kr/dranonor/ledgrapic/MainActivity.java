@@ -74,11 +74,12 @@ public class MainActivity extends Activity {
 		}
 
 		// The saved string has the form text/red/green/blue, which SetActivity's OK button writes.
-		// The four fields are read by position.
-		text = basic.split("/")[0];
-		colorRed = Integer.valueOf(basic.split("/")[1]);
-		colorGreen = Integer.valueOf(basic.split("/")[2]);
-		colorBlue = Integer.valueOf(basic.split("/")[3]);
+		// Only the last three slashes separate fields, so a slash in the text stays in the text.
+		String[] field = basic.split("/(?=[^/]*(/[^/]*){0,2}$)");
+		text = field[0];
+		colorRed = Integer.valueOf(field[1]);
+		colorGreen = Integer.valueOf(field[2]);
+		colorBlue = Integer.valueOf(field[3]);
 
 		// 그래픽클래스의 인스턴스를 생성합니다.
 		graphic = new Graphic(this);
@@ -92,6 +93,8 @@ public class MainActivity extends Activity {
 		// overlay bitmap is decoded again before drawing resumes.
 		dotbit = BitmapFactory.decodeResource(this.getApplicationContext()
 				.getResources(), dot_patten);
+		// The sign shows again only once the settings screen is gone, however it was left.
+		setstart = 0;
 		super.onRestart();
 	}
 
@@ -127,7 +130,8 @@ public class MainActivity extends Activity {
 			text_heihgt = 10;
 
 		// A touch in the top-left 100x100 corner opens the settings screen. setstart stays 1 until
-		// SetActivity sets it back to 0 on OK or cancel, so repeated taps do not stack screens.
+		// SetActivity's OK or cancel or this activity's restart sets it back to 0, so repeated taps
+		// do not stack screens.
 		if (event.getX() < 100 && event.getY() < 100 && setstart == 0) {
 			Intent i = new Intent(getBaseContext(), SetActivity.class);
 			startActivity(i);
@@ -226,6 +230,13 @@ public class MainActivity extends Activity {
 				handler.sendEmptyMessageDelayed(0, 4);
 			}
 		};
+
+		@Override
+		protected void onDetachedFromWindow() {
+			// The window goes when the activity is destroyed, so the loop stops with it.
+			handler.removeMessages(0);
+			super.onDetachedFromWindow();
+		}
 
 		@Override
 		protected void onDraw(Canvas canvas) {

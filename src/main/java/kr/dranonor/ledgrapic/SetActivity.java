@@ -34,6 +34,8 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
 	String basic_patten = "";
 
 	int colorRed, colorGreen, colorBlue;
+	// The pattern that the sign shows while this screen opens, which cancel puts back.
+	int basic_dot_patten = MainActivity.dot_patten;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,10 +84,12 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
 
 		text_set = (EditText) findViewById(R.id.set_text);
 
-		text_set.setText(basic.split("/")[0]);
-		colorRed = Integer.valueOf(basic.split("/")[1]);
-		colorGreen = Integer.valueOf(basic.split("/")[2]);
-		colorBlue = Integer.valueOf(basic.split("/")[3]);
+		// Only the last three slashes separate fields, so a slash in the text stays in the text.
+		String[] field = basic.split("/(?=[^/]*(/[^/]*){0,2}$)");
+		text_set.setText(field[0]);
+		colorRed = Integer.valueOf(field[1]);
+		colorGreen = Integer.valueOf(field[2]);
+		colorBlue = Integer.valueOf(field[3]);
 
 		sb_red.setProgress(colorRed);
 		sb_green.setProgress(colorGreen);
@@ -130,7 +134,9 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_cancel:
-			// Cancel saves nothing, but a radio change has already set MainActivity.dot_patten.
+			// Cancel saves nothing and undoes a radio change that has already set
+			// MainActivity.dot_patten.
+			MainActivity.dot_patten = basic_dot_patten;
 			MainActivity.setstart = 0;
 			finish();
 			break;

@@ -156,25 +156,28 @@ public class LedSignTest {
 	public void okSavesUpdatesSignAndNextStartShowsIt() throws Exception {
 		MainActivity a = start().get();
 		SetActivity s = openSettings(a).get();
-		s.text_set.setText("Hello");
+		s.text_set.setText("Hello/you");
 		s.sb_red.setProgress(1);
 		s.sb_green.setProgress(2);
 		s.sb_blue.setProgress(255);
 		s.rdo_heart.performClick();
 		s.findViewById(R.id.bt_ok).performClick();
 		assertTrue(s.isFinishing());
-		assertEquals("Hello/1/2/255", saved("saveid", "save"));
+		assertEquals("Hello/you/1/2/255", saved("saveid", "save"));
 		assertEquals("heart", saved("save_dot", "patten"));
-		assertEquals("Hello", MainActivity.text);
+		assertEquals("Hello/you", MainActivity.text);
 		draw(a);
 		assertEquals(Color.rgb(1, 2, 255), MainActivity.p.getColor());
 
 		MainActivity.text = "";
 		freshProcess();
-		start();
-		assertEquals("Hello", MainActivity.text);
+		MainActivity b = start().get();
+		assertEquals("Hello/you", MainActivity.text);
 		assertEquals(R.drawable.dot_heart, MainActivity.dot_patten);
 		assertEquals(Color.rgb(1, 2, 255), MainActivity.p.getColor());
+		s = openSettings(b).get();
+		assertEquals("Hello/you", s.text_set.getText().toString());
+		assertEquals(1, s.sb_red.getProgress());
 	}
 
 	@Test
@@ -187,6 +190,17 @@ public class LedSignTest {
 		assertNull(saved("saveid", "save"));
 		assertEquals("스마트소프트웨어과", MainActivity.text);
 		openSettings(a);
+	}
+
+	@Test
+	public void backFromSettingsLetsCornerOpenThemAgain() throws Exception {
+		ActivityController<MainActivity> main = start();
+		SetActivity s = openSettings(main.get()).get();
+		main.pause().stop();
+		s.onBackPressed();
+		assertTrue(s.isFinishing());
+		main.restart().start().resume();
+		openSettings(main.get());
 	}
 
 	@Test
@@ -203,9 +217,12 @@ public class LedSignTest {
 	}
 
 	@Test
-	public void backClosesSign() throws Exception {
-		MainActivity a = start().get();
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(a.isFinishing());
+	public void backClosesSignAndStopsItsScrolling() throws Exception {
+		ActivityController<MainActivity> main = start();
+		MainActivity.Graphic g = MainActivity.graphic;
+		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.get().isFinishing());
+		main.pause().stop().destroy();
+		assertFalse(g.handler.hasMessages(0));
 	}
 }
