@@ -52,10 +52,10 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		SharedPreferences pref = getSharedPreferences("saveid", 0);
+		SharedPreferences pref = getSharedPreferences("saveid", MODE_PRIVATE);
 		basic = pref.getString("save", "스마트소프트웨어과/255/255/255");
 
-		SharedPreferences pref1 = getSharedPreferences("save_dot", 0);
+		SharedPreferences pref1 = getSharedPreferences("save_dot", MODE_PRIVATE);
 		basic_patten = pref1.getString("patten", "box");
 
 		// Any other stored value leaves dot_patten unchanged.

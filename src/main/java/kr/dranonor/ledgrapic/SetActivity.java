@@ -42,7 +42,7 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.set_anctivity);
 
-		SharedPreferences pref1 = getSharedPreferences("save_dot", 0);
+		SharedPreferences pref1 = getSharedPreferences("save_dot", MODE_PRIVATE);
 		basic_patten = pref1.getString("patten", "box");
 
 		rdo_box = (RadioButton) findViewById(R.id.rdo_box);
@@ -70,7 +70,7 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
 			break;
 		}
 
-		SharedPreferences pref = getSharedPreferences("saveid", 0);
+		SharedPreferences pref = getSharedPreferences("saveid", MODE_PRIVATE);
 		// 세이브파일의 값이 없을시 기본값으로 줌
 		basic = pref.getString("save", "스마트소프트웨어과/255/255/255");
 
@@ -142,7 +142,7 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
 			break;
 
 		case R.id.bt_ok:
-			SharedPreferences pref1 = getSharedPreferences("saveid", 0);
+			SharedPreferences pref1 = getSharedPreferences("saveid", MODE_PRIVATE);
 			SharedPreferences.Editor editor1 = pref1.edit();
 			// The fields are written in the text/red/green/blue order that both activities split
 			// on "/".
@@ -160,7 +160,7 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
 			MainActivity.colorBlue = colorBlue;
 			MainActivity.setstart = 0;
 
-			SharedPreferences pref3 = getSharedPreferences("save_dot", 0);
+			SharedPreferences pref3 = getSharedPreferences("save_dot", MODE_PRIVATE);
 			SharedPreferences.Editor editor3 = pref3.edit();
 
 			// If neither box nor star is checked, heart is stored.

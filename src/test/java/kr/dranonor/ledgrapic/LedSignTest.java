@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -73,7 +74,7 @@ public class LedSignTest {
 	}
 
 	String saved(String file, String key) {
-		return app.getSharedPreferences(file, 0).getString(key, null);
+		return app.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, null);
 	}
 
 	@Test
@@ -140,8 +141,10 @@ public class LedSignTest {
 
 	@Test
 	public void settingsShowSavedValuesAndRecolourText() throws Exception {
-		app.getSharedPreferences("saveid", 0).edit().putString("save", "hi/10/20/30").commit();
-		app.getSharedPreferences("save_dot", 0).edit().putString("patten", "star").commit();
+		app.getSharedPreferences("saveid", Context.MODE_PRIVATE).edit()
+				.putString("save", "hi/10/20/30").commit();
+		app.getSharedPreferences("save_dot", Context.MODE_PRIVATE).edit()
+				.putString("patten", "star").commit();
 		SetActivity s = openSettings(start().get()).get();
 		assertEquals("hi", s.text_set.getText().toString());
 		assertEquals(10, s.sb_red.getProgress());
