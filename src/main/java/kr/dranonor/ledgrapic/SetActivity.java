@@ -45,9 +45,9 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
 		SharedPreferences pref1 = getSharedPreferences("save_dot", MODE_PRIVATE);
 		basic_patten = pref1.getString("patten", "box");
 
-		rdo_box = (RadioButton) findViewById(R.id.rdo_box);
-		rdo_star = (RadioButton) findViewById(R.id.rdo_star);
-		rdo_heart = (RadioButton) findViewById(R.id.rdo_heart);
+		rdo_box = findViewById(R.id.rdo_box);
+		rdo_star = findViewById(R.id.rdo_star);
+		rdo_heart = findViewById(R.id.rdo_heart);
 
 		// The listeners are attached before setChecked, so restoring the saved pattern also sets
 		// MainActivity.dot_patten through onCheckedChanged. That callback needs MainActivity.p,
@@ -74,15 +74,15 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
 		// 세이브파일의 값이 없을시 기본값으로 줌
 		basic = pref.getString("save", "스마트소프트웨어과/255/255/255");
 
-		sb_red = (SeekBar) findViewById(R.id.seekBar_RED);
-		sb_green = (SeekBar) findViewById(R.id.seekBar_GREEN);
-		sb_blue = (SeekBar) findViewById(R.id.seekBar_BLUE);
+		sb_red = findViewById(R.id.seekBar_RED);
+		sb_green = findViewById(R.id.seekBar_GREEN);
+		sb_blue = findViewById(R.id.seekBar_BLUE);
 
 		sb_red.setOnSeekBarChangeListener(this);
 		sb_green.setOnSeekBarChangeListener(this);
 		sb_blue.setOnSeekBarChangeListener(this);
 
-		text_set = (EditText) findViewById(R.id.set_text);
+		text_set = findViewById(R.id.set_text);
 
 		// Only the last three slashes separate fields, so a slash in the text stays in the text.
 		String[] field = basic.split("/(?=[^/]*(/[^/]*){0,2}$)");
@@ -97,10 +97,10 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
 
 		text_set.setTextColor(Color.rgb(colorRed, colorGreen, colorBlue));
 
-		bt_cancle = (Button) findViewById(R.id.bt_cancel);
+		bt_cancle = findViewById(R.id.bt_cancel);
 		bt_cancle.setOnClickListener(this);
 
-		bt_ok = (Button) findViewById(R.id.bt_ok);
+		bt_ok = findViewById(R.id.bt_ok);
 		bt_ok.setOnClickListener(this);
 
 	}
