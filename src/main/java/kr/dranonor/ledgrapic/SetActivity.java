@@ -142,15 +142,15 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
 			break;
 
 		case R.id.bt_ok:
-			SharedPreferences pref1 = getSharedPreferences("saveid", MODE_PRIVATE);
-			SharedPreferences.Editor editor1 = pref1.edit();
+			SharedPreferences pref = getSharedPreferences("saveid", MODE_PRIVATE);
+			SharedPreferences.Editor editor = pref.edit();
 			// The fields are written in the text/red/green/blue order that both activities split
 			// on "/".
-			editor1.putString("save", text_set.getText() + "/"
+			editor.putString("save", text_set.getText() + "/"
 					+ String.valueOf(colorRed) + "/"
 					+ String.valueOf(colorGreen) + "/"
 					+ String.valueOf(colorBlue));
-			editor1.commit();
+			editor.commit();
 
 			// The statics are updated directly so the running MainActivity shows the new text and
 			// color without rereading preferences.
@@ -160,17 +160,17 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
 			MainActivity.colorBlue = colorBlue;
 			MainActivity.setstart = 0;
 
-			SharedPreferences pref3 = getSharedPreferences("save_dot", MODE_PRIVATE);
-			SharedPreferences.Editor editor3 = pref3.edit();
+			SharedPreferences pref1 = getSharedPreferences("save_dot", MODE_PRIVATE);
+			SharedPreferences.Editor editor1 = pref1.edit();
 
 			// If neither box nor star is checked, heart is stored.
 			if (rdo_box.isChecked())
-				editor3.putString("patten", "box");
+				editor1.putString("patten", "box");
 			else if (rdo_star.isChecked())
-				editor3.putString("patten", "star");
+				editor1.putString("patten", "star");
 			else
-				editor3.putString("patten", "heart");
-			editor3.commit();
+				editor1.putString("patten", "heart");
+			editor1.commit();
 			
 			MainActivity.p.reset();
 			MainActivity.graphic.invalidate();
